@@ -1,0 +1,36 @@
+package kr.co.sysavan.musicaliap;
+
+/**
+ * Process-wide mutable settings, read and written as plain statics with no synchronization.
+ */
+public class AppConfig {
+	public static String bookAppIdKey = "book_app_id";
+	public static boolean debugEnabled = false;
+	public static boolean fullVersion = false;
+	public static boolean sampleMode = false;
+	public static kr.co.sysavan.ssiap.store.StoreConfig iapConfig = null;
+	public static String sessionToken = "";	
+	public static String deviceId = "";
+	public static String appCode = "";
+	public static double playbackSpeed = 1.f;
+	public static String currentBookId = "";
+	public static String userId = "";
+	public static String packageName = "";
+	public static String sponsorUrl = "";
+	public static int albumIds[] = new int[0];
+	public static int pageCounts[] = new int[0];
+	public static String songIds[] = new String[0];
+	public static String cachedDir = null;
+	public static boolean testFlag = false;
+	public static boolean showBottomBar = true;
+	/**
+	 * Null or empty leaves the system locale in place; see Utils.applyLocale.
+	 */
+	public static String localeCode = null;
+	
+	
+	public static String getMoreAppsUrl() {
+		// appCode is appended as is, without encoding.
+		return "http://moreapps.example/recommend_app/" + AppConfig.appCode;
+	}
+}

@@ -1,0 +1,191 @@
+package kr.co.sysavan.ssiap;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.amazon.inapp.purchasing.Offset;
+import com.amazon.inapp.purchasing.PurchasingManager;
+
+import java.util.Collection;
+
+import kr.co.sysavan.ssiap.store.AmazonStoreHelper;
+import kr.co.sysavan.sspatcher.Logger;
+
+import org.json.JSONObject;
+
+public class AmazonStore extends Activity implements StoreCallback {
+
+    private static final String TAG = "AmazonStore";
+
+    AmazonStoreHelper helper = null;
+    ErrorCode resultCode = ErrorCode.ERROR_ETC;
+
+    AmazonPurchaseObserver observer = null;
+    StoreActivityHelper lifecycle = new StoreActivityHelper();
+
+    private void setResult(ErrorCode code) {
+	resultCode = code;
+    }
+
+    @Override
+    public final void closeStore() {
+	finish();
+    }
+
+    @Override
+    public final boolean isProgressShown() {
+	return lifecycle.isProgressShown();
+    }
+
+    @Override
+    public final Activity getActivity() {
+	return this;
+    }
+
+    @Override
+    public final void showProgress(String data) {
+	lifecycle.showProgress(this, data);
+    }
+
+    @Override
+    public final void hideProgress() {
+	lifecycle.hideProgress();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+	requestWindowFeature(Window.FEATURE_NO_TITLE);
+	getWindow().setBackgroundDrawable(null);
+
+	super.onCreate(savedInstanceState);
+
+	StoreManager.getInstance().setCallback((StoreCallback) this);
+
+	helper = (AmazonStoreHelper) StoreManager.getInstance().getStoreHelper();
+
+	// 상태 복원
+	lifecycle.restoreState(this, savedInstanceState);
+    }
+
+    @Override
+    protected void onPause() {
+	super.onPause();
+
+	if (isFinishing()) {
+	    StoreManager.getInstance().onStoreClosed();
+	}
+    }
+
+    @Override
+    protected void onStart() {
+	super.onStart();
+
+	observer = new AmazonPurchaseObserver(this);
+	PurchasingManager.registerObserver(observer);
+    }
+
+    @Override
+    protected void onResume() {
+	super.onResume();
+
+	PurchasingManager.initiateGetUserIdRequest();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+
+	Logger.info(TAG, "onSaveInstanceState");
+
+	lifecycle.saveState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+	return;
+    }
+
+    final void reportResult() {
+	StoreManager.getInstance().finishRequest();
+	StoreManager.getInstance().notifyResult(resultCode, null);
+    }
+
+    final String getStoreName() {
+	return helper.getName();
+    }
+
+    final void handleResult(String product) {
+	helper.processResult(product);
+    }
+
+    @Override
+    public final void requestItemStatus(String productId) {
+	throw new IllegalStateException("not support yet");
+    }
+
+    @Override
+    public final void requestPurchase(PurchaseInfo info, JSONObject etcData) {
+	boolean ok = true;
+
+	if (observer != null && observer.isReady() == true) {
+	    JSONObject dev = new JSONObject();
+
+	    try {
+		dev.put("uid", info.uid);
+		dev.put("store", "amazonstore");
+		dev.put("etcdata", etcData);
+	    } catch (Exception e) {
+		Logger.error(TAG, "---", e);
+	    }
+
+	    info.developerPayload = dev.toString();
+
+	    // SKU에 상품코드를 넣어 구매를 요청합니다.
+	    PurchasingManager.initiatePurchaseRequest(info.productId);
+	    ok = true;
+	} else {
+	    // 에러
+	    ok = false;
+	}
+
+	if (!ok) {
+	    resultCode = ErrorCode.ERROR_SYSTEM_ERROR;
+
+	    reportResult();
+	}
+    }
+
+    @Override
+    public final void handlePurchaseCandidates(Collection purchaseCandidates) {
+	throw new IllegalStateException("Not supported yet");
+    }
+
+    @Override
+    public final void requestPurchasedItems() {
+	boolean ok = true;
+
+	if (observer != null && observer.isReady() == true) {
+	    // 저장된 Offset부터 요청
+	    SharedPreferences sp = getApplicationContext()
+		    .getSharedPreferences(getStoreName(), 0);
+	    PurchasingManager.initiatePurchaseUpdatesRequest(Offset
+		    .fromString(sp.getString(OFFSET_KEY,
+			    Offset.BEGINNING.toString())));
+
+	    ok = true;
+	} else {
+	    ok = false;
+	}
+
+	if (!ok) {
+	    resultCode = ErrorCode.ERROR_SYSTEM_ERROR;
+
+	    reportResult();
+	}
+    }
+
+    private static final String OFFSET_KEY = "offset";
+
+}
