@@ -37,6 +37,10 @@ public class Utils {
 		appContext = app;		
 	}
 
+	public static Application getAppContext() {
+		return appContext;
+	}
+
 	public static void putPrefString(String key, String value) {
 
 		SharedPreferences prefs = appContext.getSharedPreferences("musicaliap_pref", Activity.MODE_PRIVATE);

@@ -1,0 +1,22 @@
+package kr.co.sysavan.musicaliap;
+
+import android.app.Application;
+
+import kr.co.sysavan.ssiap.IapManager;
+import kr.co.sysavan.sspatcher.Patcher;
+
+/**
+ * Process start: hands the application context to Utils and the patcher, and configures the store.
+ */
+public class MusicaliApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Utils.setAppContext(this);
+		Patcher.getInstance().init(this);
+
+		AppConfig.iapConfig = IapManager.StoreType.GoogleStoreV3;
+		IapManager.getInstance().setStoreType(AppConfig.iapConfig);
+	}
+}
