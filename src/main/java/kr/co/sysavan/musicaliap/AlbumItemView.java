@@ -159,11 +159,22 @@ public class AlbumItemView extends RelativeLayout {
 		spinner.setVisibility(View.GONE);
 	}
 
+	void hideDownloadProgress() {
+		downloadLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Renders again from the album's saved state, which hides the download bar.
+	 */
+	void onDownloadComplete() {
+		render();
+	}
+
 	public void setAlbumItem(CatalogModel.Album album) {
 		this.albumItem = album;
 		// The status must be fetched before render, which reads it.
-		this.itemState = CatalogManager.getInstance().getPackageStatus(
-				album.id);
+		this.itemState = CatalogManager.getInstance().findItem(
+				album.packageId);
 
 		render();
 	}

@@ -8,7 +8,7 @@ public class AppConfig {
 	public static boolean debugEnabled = false;
 	public static boolean fullVersion = false;
 	public static boolean sampleMode = false;
-	public static kr.co.sysavan.ssiap.store.StoreConfig iapConfig = null;
+	public static kr.co.sysavan.ssiap.IapManager.StoreType iapConfig = null;
 	public static String sessionToken = "";	
 	public static String deviceId = "";
 	public static String appCode = "";
@@ -23,6 +23,9 @@ public class AppConfig {
 	public static String cachedDir = null;
 	public static boolean testFlag = false;
 	public static boolean showBottomBar = true;
+	/** Ask before a download over mobile data. */
+	public static boolean confirmMobileDownload = true;
+	public static boolean downloadAllowed = true;
 	/**
 	 * Null or empty leaves the system locale in place; see Utils.applyLocale.
 	 */

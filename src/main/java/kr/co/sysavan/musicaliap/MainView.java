@@ -24,19 +24,21 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Set;
 
-import kr.co.sysavan.halib.AppContext;
-import kr.co.sysavan.halib.FileDrawable;
-import kr.co.sysavan.halib.SSImageButton;
+import kr.co.sysavan.halib.CachedDrawable;
+import kr.co.sysavan.halib.ImageCache;
+import kr.co.sysavan.halib.TintStateImageView;
 import kr.co.sysavan.moreapps.MoreAppsView;
-import kr.co.sysavan.musicaliap.StoreModel.AlbumState;
-import kr.co.sysavan.musicaliap.StoreModel.BannerData;
-import kr.co.sysavan.musicaliap.StoreModel.BookItem;
+import kr.co.sysavan.musicaliap.CatalogModel.PackageStatus;
+import kr.co.sysavan.musicaliap.CatalogModel.BannerData;
+import kr.co.sysavan.musicaliap.CatalogModel.Album;
+import kr.co.sysavan.ssiap.ErrorCode;
 import kr.co.sysavan.ssiap.IapManager;
 import kr.co.sysavan.ssiap.IapManager.PurchaseStateListener;
 import kr.co.sysavan.sspatcher.EventLogger;
-import kr.co.sysavan.sspatcher.ExternalStorage;
+import kr.co.sysavan.sspatcher.Logger;
+import kr.co.sysavan.sspatcher.NetworkMonitor;
+import kr.co.sysavan.sspatcher.PatchManager;
 import kr.co.sysavan.sspatcher.Patcher;
-import kr.co.sysavan.sspatcher.PatcherLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +125,7 @@ public class MainView extends Utils.TransitionActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	private void checkStorage() {
-		if (!ExternalStorage.getInstance().isMounted()) {
+		if (!PatchManager.getInstance().isMounted()) {
 			enqueueDialog(new Runnable() {
 				@Override
 				public void run() {
@@ -135,7 +137,7 @@ public class MainView extends Utils.TransitionActivity implements
 				}
 			});
 		} else {
-			double avail = ExternalStorage.getInstance().getAvailableBytes();
+			double avail = PatchManager.getInstance().getAvailableBytes();
 			if (avail < 1024 * 1024 * 32) {
 				enqueueDialog(new Runnable() {
 					@Override
@@ -159,7 +161,7 @@ public class MainView extends Utils.TransitionActivity implements
 	/**
 	 * Returns false only when there is no notice, and true otherwise, even if no dialog was
 	 * queued. A dialog is queued only when version is at least 0, greater than
-	 * Settings.playbackSpeed, and the message is not empty.
+	 * AppConfig.playbackSpeed, and the message is not empty.
 	 */
 	private Boolean showNotice() {
 		Patcher.Notice notice = Patcher.getInstance().getNotice();
@@ -167,7 +169,7 @@ public class MainView extends Utils.TransitionActivity implements
 			return false;
 
 		if (notice.version > -1
-				&& (notice.version > Settings.playbackSpeed && notice.message.length() > 0)) {
+				&& (notice.version > AppConfig.playbackSpeed && notice.message.length() > 0)) {
 			final String message = new String(notice.message);
 			// A forced notice never advances the queue. Both confirming and cancelling end the
 			// activity and kill the process.
@@ -237,14 +239,14 @@ public class MainView extends Utils.TransitionActivity implements
 	 * available at that moment. A null intent gives the install prompt.
 	 */
 	private void setupFongButton() {
-		final SSImageButton btnFong = (SSImageButton) findViewById(R.id.btn_fong);
+		final TintStateImageView btnFong = (TintStateImageView) findViewById(R.id.btn_fong);
 		final Intent launchIntent = FongLauncher.getLaunchIntent(btnFong);
 		if (launchIntent != null) {
 			btnFong.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					ClickLogger.getInstance().log(R.raw.mainbutton);
+					SoundManager.getInstance().play(R.raw.mainbutton, false);
 					startActivity(launchIntent);
 				}
 
@@ -254,7 +256,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 				@Override
 				public void onClick(View arg0) {
-					ClickLogger.getInstance().log(R.raw.mainbutton);
+					SoundManager.getInstance().play(R.raw.mainbutton, false);
 					new AlertDialog.Builder(MainView.this)
 							.setTitle(R.string.fong_install_dialog_title)
 							.setMessage(
@@ -291,7 +293,7 @@ public class MainView extends Utils.TransitionActivity implements
 			@Override
 			public void onClick(View v) {
 				if (v == btnBodle) {
-					ClickLogger.getInstance().log(R.raw.mainbutton);
+					SoundManager.getInstance().play(R.raw.mainbutton, false);
 					final String facebookNumber = "_"
 							+ EventLogger.getInstance().getUserId("unknown");
 					final int device;
@@ -322,14 +324,14 @@ public class MainView extends Utils.TransitionActivity implements
 						if (IapManager
 								.getInstance().getStoreType() == IapManager.StoreType.NStore) {
 							moreAppsView.show(
-									typeTable.get(Settings.iapConfig),
-									Settings.getMoreAppsUrl()
+									typeTable.get(AppConfig.iapConfig),
+									AppConfig.getMoreAppsUrl()
 											+ "?store=nstore",
 									device);
 						} else {
 							moreAppsView.show(
-									typeTable.get(Settings.iapConfig),
-									Settings.getMoreAppsUrl(), device);
+									typeTable.get(AppConfig.iapConfig),
+									AppConfig.getMoreAppsUrl(), device);
 						}
 					}
 				} else if (v == btnRestore) {
@@ -354,7 +356,7 @@ public class MainView extends Utils.TransitionActivity implements
 			EventLogger.getInstance().log(data.toString());
 		} catch (JSONException e) {
 		}
-		ClickLogger.getInstance().log(R.raw.mainbutton);
+		SoundManager.getInstance().play(R.raw.mainbutton, false);
 
 		if (aboutDialog == null) {
 			aboutDialog = new AboutDialog(this, (RelativeLayout) findViewById(R.id.rl_main), this);
@@ -400,7 +402,7 @@ public class MainView extends Utils.TransitionActivity implements
 		return message;
 	}
 
-	protected String formatMessage(String format, AlbumState item) {
+	protected String formatMessage(String format, PackageStatus item) {
 		return formatMessage(format, item.name, item.priceText);
 	}
 
@@ -465,8 +467,8 @@ public class MainView extends Utils.TransitionActivity implements
 	 * For a package that includes another item, the purchase starts only after the user confirms
 	 * the warning.
 	 */
-	public void confirmBuy(View view, final AlbumState item) {
-		if (AlbumRepository.get().includesOtherItem(item)) {
+	public void confirmBuy(View view, final PackageStatus item) {
+		if (CatalogManager.getInstance().includesOtherItem(item)) {
 			DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -493,16 +495,16 @@ public class MainView extends Utils.TransitionActivity implements
 	 * Applies the given items and saves, then applies the repository's pending items and saves
 	 * again. The pending pass runs even when items is empty.
 	 */
-	protected void processItems(Collection<AlbumState> items) {
-		for (AlbumState item : items) {
-			AlbumRepository.get().applyItem(item);
+	protected void processItems(Collection<PackageStatus> items) {
+		for (PackageStatus item : items) {
+			CatalogManager.getInstance().applyItem(item);
 		}
-		AlbumRepository.get().save();
+		CatalogManager.getInstance().save();
 
-		for (AlbumState item : AlbumRepository.get().getPendingItems()) {
-			AlbumRepository.get().applyItem(item);
+		for (PackageStatus item : CatalogManager.getInstance().getPendingItems()) {
+			CatalogManager.getInstance().applyItem(item);
 		}
-		AlbumRepository.get().save();
+		CatalogManager.getInstance().save();
 	}
 
 	/**
@@ -515,8 +517,8 @@ public class MainView extends Utils.TransitionActivity implements
 			return;
 
 		int itemId = Integer.parseInt(banner.itemId);
-		AlbumState item = AlbumRepository.get().findItem(itemId);
-		if (item == null || AlbumRepository.get().isOwned(itemId)) {
+		PackageStatus item = CatalogManager.getInstance().findItem(itemId);
+		if (item == null || CatalogManager.getInstance().isOwned(itemId)) {
 			return;
 		}
 
@@ -531,7 +533,7 @@ public class MainView extends Utils.TransitionActivity implements
 		tv.setVisibility(View.VISIBLE);
 		
 		int itemId = Integer.parseInt(banner.itemId);
-		String description = AlbumRepository.get().findItem(itemId).description;
+		String description = CatalogManager.getInstance().findItem(itemId).description;
 		int startIndex = 0, endIndex = 0; 
 		if (description.contains("<s>")) {
 			startIndex = description.indexOf("<s>");
@@ -555,22 +557,22 @@ public class MainView extends Utils.TransitionActivity implements
 	 * than "false" (case-insensitive) turns the confirmation on, and the default is "true". An
 	 * IllegalStateException from the purchase is logged and dropped.
 	 */
-	protected void buyPaidItem(AlbumState item) {
+	protected void buyPaidItem(PackageStatus item) {
 		/**********************************************
 		 * In app billing 설정
 		 ***********************************************/
-		Patcher.NetworkType network = Patcher.getInstance().getNetworkType();
-		if (network == Patcher.NetworkType.Airplane || network == Patcher.NetworkType.None) {
+		NetworkMonitor.NetworkType network = NetworkMonitor.getInstance().getNetworkType();
+		if (network == NetworkMonitor.NetworkType.Airplane || network == NetworkMonitor.NetworkType.None) {
 			Utils.showToast(R.string.network_not_connected);
 			return;
 		}
 
 		try {
-			String confirmConfig = AlbumRepository.get().getConfig().getOr("purchase_confirm", "true");
+			String confirmConfig = CatalogManager.getInstance().getConfig().getOr("purchase_confirm", "true");
 			IapManager.Config.purchaseConfirm = !confirmConfig.equalsIgnoreCase("false");
 			IapManager.getInstance().purchase(item.productId);
 		} catch (IllegalStateException e) {
-			PatcherLog.error("buyPaidItemInternal", "", e);
+			Logger.error("buyPaidItemInternal", "", e);
 		}
 	}
 
@@ -578,7 +580,7 @@ public class MainView extends Utils.TransitionActivity implements
 	 * Only one item dialog exists at a time, until clearItemDialog or a close resets the field.
 	 * Dismissing it stops the background music.
 	 */
-	public void showItemDialog(AlbumState item, BookItem bookItem) {
+	public void showItemDialog(PackageStatus item, Album bookItem) {
 		if (itemDialog == null) {
 			itemDialog = new ItemDialog(this, item, bookItem, this);
 			itemDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -619,7 +621,7 @@ public class MainView extends Utils.TransitionActivity implements
 		itemDialog = null;
 	}
 
-	public void confirmFreeItem(View view, final AlbumState item) {
+	public void confirmFreeItem(View view, final PackageStatus item) {
 		DialogInterface.OnClickListener freeOk = new DialogInterface.OnClickListener() {
 
 			@Override
@@ -673,12 +675,12 @@ public class MainView extends Utils.TransitionActivity implements
 	 * Closes any item dialog first, so the package popup is not stacked on it. Only one package
 	 * popup exists at a time.
 	 */
-	public void showPurchaseDialog(AlbumState item) {
+	public void showPurchaseDialog(PackageStatus item) {
 		if (itemDialog != null) {
 			itemDialog.close();
 			itemDialog = null;
 		}
-		AlbumState bodleBook = AlbumRepository.get().findItem(3003);
+		PackageStatus bodleBook = CatalogManager.getInstance().findItem(3003);
 
 		if (purchaseDialog == null) {
 			purchaseDialog = new PackagePopupDialog(this, item, bodleBook, this);
@@ -698,7 +700,7 @@ public class MainView extends Utils.TransitionActivity implements
 	 * On confirm the item is granted and the review is marked done with its name before the store
 	 * opens. showReviewEventDialog then reports it on the next resume.
 	 */
-	public void confirmReview(View view, final AlbumState item) {
+	public void confirmReview(View view, final PackageStatus item) {
 		final DialogInterface.OnClickListener reviewOk = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -747,8 +749,8 @@ public class MainView extends Utils.TransitionActivity implements
 				.setNegativeButton(cancel, reviewCancel).show();
 	}
 
-	protected void grantItem(AlbumState item) {
-		ArrayList<AlbumState> itemsToGrant = new ArrayList<AlbumState>();
+	protected void grantItem(PackageStatus item) {
+		ArrayList<PackageStatus> itemsToGrant = new ArrayList<PackageStatus>();
 		itemsToGrant.add(item);
 		processItems(itemsToGrant);
 	}
@@ -758,7 +760,7 @@ public class MainView extends Utils.TransitionActivity implements
 	 * cellular use is the inverse of cellularAllowedByDefault. On Wi-Fi it is always allowed.
 	 */
 	public void updateNetworkState(boolean useCellular) {
-		Patcher.NetworkType networkType = Patcher.getInstance().getNetworkType();
+		NetworkMonitor.NetworkType networkType = NetworkMonitor.getInstance().getNetworkType();
 
 		switch (networkType) {
 		case Airplane:
@@ -793,7 +795,7 @@ public class MainView extends Utils.TransitionActivity implements
 		IapManager.getInstance().restore(new IapManager.RestoreCallback() {
 
 			@Override
-			public boolean onResult(IapManager.Result result) {
+			public boolean onResult(ErrorCode result) {
 				
 				boolean doNotDisplayPopupNow = false;
 
@@ -808,7 +810,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 				// With showUi, a successful restore finishes without a message. Without it, a
 				// message is chosen and shown before onRestoreCompleted runs.
-				if (result == IapManager.Result.SUCCESS || result == IapManager.Result.SUCCESS_BUT_NO_PURCHASED_ITEM) {
+				if (result == ErrorCode.SUCCESS || result == ErrorCode.SUCCESS_BUT_NO_PURCHASED_ITEM) {
 					Set<String> productIds = IapManager.getInstance().getRestoredProductIds();
 					if (showUi) {
 						runOnUiThread(onRestoreCompleted);
@@ -819,8 +821,8 @@ public class MainView extends Utils.TransitionActivity implements
 						} else {
 							message = getString(R.string.restore_all_success_but_nohistory);
 							for (String product : productIds) {
-								AlbumState findItem = null;
-								for (AlbumState a : AlbumRepository.get().items) {
+								PackageStatus findItem = null;
+								for (PackageStatus a : CatalogManager.getInstance().getAllItems()) {
 									if (a.productId.equals(product)) {
 										findItem = a;
 										break;
@@ -831,8 +833,8 @@ public class MainView extends Utils.TransitionActivity implements
 								// item that is not yet owned.
 								if (findItem != null) {
 									for (int bookItemId : findItem.bookIds) {
-										BookItem si = AlbumRepository.get().bookItems.get(bookItemId);
-										if (!AlbumRepository.get().isBookItemOwned(si)) {
+										Album si = CatalogManager.getInstance().getAlbums().get(bookItemId);
+										if (!CatalogManager.getInstance().isOwned(si.id)) {
 											message = getString(R.string.restore_all_success);
 											break;
 										}
@@ -883,7 +885,7 @@ public class MainView extends Utils.TransitionActivity implements
 	}
 
 	/**
-	 * The SKT store URI drops the first two characters of Settings.deviceId and prefixes "00". For
+	 * The SKT store URI drops the first two characters of AppConfig.deviceId and prefixes "00". For
 	 * example, "AB1234" gives ".../001234/0/REVIEW". A deviceId shorter than two characters
 	 * throws. NStore uses the package name, and every other store uses deviceId as the market id.
 	 */
@@ -892,13 +894,13 @@ public class MainView extends Utils.TransitionActivity implements
 		String uri = "";
 		switch (mobileServiceProvider) {
 		case SKTStore:
-			uri = String.format("tstore://PRODUCT_VIEW/00%s/0/REVIEW", Settings.deviceId.substring(2));
+			uri = String.format("tstore://PRODUCT_VIEW/00%s/0/REVIEW", AppConfig.deviceId.substring(2));
 			break;
 		case NStore:
 			uri = String.format("appstore://store?packageName=%s", getApplicationContext().getPackageName());
 			break;
 		default:
-			uri = String.format("market://details?id=" + Settings.deviceId);
+			uri = String.format("market://details?id=" + AppConfig.deviceId);
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri
@@ -973,7 +975,7 @@ public class MainView extends Utils.TransitionActivity implements
 	void showReviewEventDialog() {
 
 		reviewDone = isReviewDone();
-		int isReviewEvent = AlbumRepository.get().getConfig()
+		int isReviewEvent = CatalogManager.getInstance().getConfig()
 				.getIntOr("review_event", 0);
 
 		if (isReviewEvent == 1 && reviewDone) {
@@ -1018,18 +1020,18 @@ public class MainView extends Utils.TransitionActivity implements
 	}
 
 	/**
-	 * Matches purchased ids against AlbumRepository.keyOf case-insensitively. Only items not yet
+	 * Matches purchased ids against CatalogManager.keyOf case-insensitively. Only items not yet
 	 * marked purchased are processed. Open item and package dialogs are then closed.
 	 */
 	@Override
 	public void onPurchaseStateChanged() {
 		Set<String> productIds = IapManager.getInstance().getPurchasedProductIds();
-		ArrayList<AlbumState> items = AlbumRepository.get().getAllItems();
+		ArrayList<PackageStatus> items = CatalogManager.getInstance().getAllItems();
 
-		ArrayList<AlbumState> added = new ArrayList<AlbumState>();
+		ArrayList<PackageStatus> added = new ArrayList<PackageStatus>();
 		for (String productId : productIds) {
-			for (AlbumState item : items) {
-				if (productId.equalsIgnoreCase(AlbumRepository.keyOf(item))) {
+			for (PackageStatus item : items) {
+				if (productId.equalsIgnoreCase(CatalogManager.keyOf(item))) {
 					if (!item.purchased)
 						added.add(item);
 				}
@@ -1058,14 +1060,14 @@ public class MainView extends Utils.TransitionActivity implements
 	 * image, price or buy button.
 	 */
 	void refreshBanners() {
-		BannerData left = AlbumRepository.get().getBanner(true);
-		BannerData right = AlbumRepository.get().getBanner(false);
+		BannerData left = CatalogManager.getInstance().getBanner(true);
+		BannerData right = CatalogManager.getInstance().getBanner(false);
 
-		SSImageButton ivBannerLeft = (SSImageButton) findViewById(R.id.iv_banner_left);
+		TintStateImageView ivBannerLeft = (TintStateImageView) findViewById(R.id.iv_banner_left);
 		View ivBannerLeftBuy = findViewById(R.id.iv_banner_left_directbuy_btn);
 		TextView tvBannerLeft = (TextView) findViewById(R.id.tv_banner_left_price);
 
-		SSImageButton ivBannerRight = (SSImageButton) findViewById(R.id.iv_banner_right);
+		TintStateImageView ivBannerRight = (TintStateImageView) findViewById(R.id.iv_banner_right);
 		View ivBannerRightBuy = findViewById(R.id.iv_banner_right_directbuy_btn);
 		TextView tvBannerRight = (TextView) findViewById(R.id.tv_banner_right_price);
 
@@ -1077,10 +1079,10 @@ public class MainView extends Utils.TransitionActivity implements
 		ivBannerRight.setImageDrawable(null);
 
 		if (left != null) {
-			FileDrawable drawable = FileDrawable.load(AppContext.get(),
-					ExternalStorage.getInstance().getLocalPath(left.item.coverPath), true, true, 1, true);
+			CachedDrawable drawable = CachedDrawable.fromFile(ImageCache.getInstance(),
+					PatchManager.getInstance().getLocalPath(left.item.cover.key), true, true, 1, true);
 			
-			PatcherLog.debug("kkk", "LocalFilePath = " + ExternalStorage.getInstance().getLocalPath(left.item.coverPath));
+			Logger.debug("kkk", "LocalFilePath = " + PatchManager.getInstance().getLocalPath(left.item.cover.key));
 			ivBannerLeft.setImageDrawable(drawable);
 			// The direct-buy button shows only when the price is above 0. The price text also
 			// needs a "buy" action.
@@ -1096,7 +1098,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 					@Override
 					public void onClick(View v) {
-						confirmBuy(v, AlbumRepository.get().findItem(Integer.parseInt(left.itemId)));
+						confirmBuy(v, CatalogManager.getInstance().findItem(Integer.parseInt(left.itemId)));
 					}
 
 				});
@@ -1112,8 +1114,8 @@ public class MainView extends Utils.TransitionActivity implements
 		}
 
 		if (right != null) {
-			FileDrawable drawable = FileDrawable.load(AppContext.get(),
-					ExternalStorage.getInstance().getLocalPath(right.item.coverPath), true, true, 1, true);
+			CachedDrawable drawable = CachedDrawable.fromFile(ImageCache.getInstance(),
+					PatchManager.getInstance().getLocalPath(right.item.cover.key), true, true, 1, true);
 			ivBannerRight.setImageDrawable(drawable);
 			ivBannerRightBuy.setVisibility(right.price > 0 ? View.VISIBLE
 					: View.INVISIBLE);
@@ -1127,7 +1129,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 					@Override
 					public void onClick(View v) {
-						confirmBuy(v, AlbumRepository.get().findItem(Integer.parseInt(right.itemId)));
+						confirmBuy(v, CatalogManager.getInstance().findItem(Integer.parseInt(right.itemId)));
 					}
 
 				});
@@ -1184,14 +1186,14 @@ public class MainView extends Utils.TransitionActivity implements
 
 			showNotice();
 
-			if (!Settings.sampleMode) {
+			if (!AppConfig.sampleMode) {
 				checkPurchaseStatus();
 			}
 
 			initSspatcher();
 			runNextDialog();
 		} catch (Exception e) {
-			PatcherLog.error("Bodlebook", "", e);
+			Logger.error("Bodlebook", "", e);
 			moveTaskToBack(true);
 			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());

@@ -19,7 +19,7 @@ import kr.co.sysavan.sspatcher.EventLogger;
 import kr.co.sysavan.sspatcher.FileRequest;
 import kr.co.sysavan.sspatcher.Logger;
 import kr.co.sysavan.sspatcher.PatchManager;
-import kr.co.sysavan.sspatcher.TaskExecutor;
+import kr.co.sysavan.sspatcher.PatcherExecutor;
 
 /**
  * Plays the current playlist song's movie. A screenshot fades in first, the movie loads once that
@@ -157,7 +157,7 @@ public class MovieView extends Utils.TransitionActivity {
 				if (PlaylistManager.getInstance().getMode() == PlaylistManager.PlayMode.PlayAll
 						) {
 					CatalogModel.Album song = PlaylistManager.getInstance()
-							.advance();
+							.next();
 
 					if (song != null) {
 						prepareScreenshot(false);
@@ -267,7 +267,7 @@ public class MovieView extends Utils.TransitionActivity {
 				JSONObject map = new JSONObject();
 				map.put("event", "mp");
 				map.put("book_name", album.book.title);
-				map.put("time", EventLogger.currentTime());
+				map.put("time", EventLogger.getTime());
 				EventLogger.getInstance().log(map.toString());
 			}
 			catch (JSONException e){
@@ -354,7 +354,7 @@ public class MovieView extends Utils.TransitionActivity {
 					}
 				}
 			});
-			request.executeOn(TaskExecutor.getExecutor(), new Long[0]);
+			request.executeOnExecutor(PatcherExecutor.getDefault(), new Long[0]);
 		}
 	}
 

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import kr.co.sysavan.halib.FileBitmapDrawable;
-import kr.co.sysavan.halib.HalibApp;
-import kr.co.sysavan.halib.SSImageView;
-import kr.co.sysavan.sspatcher.PatchFileManager;
+import kr.co.sysavan.halib.CachedDrawable;
+import kr.co.sysavan.halib.ImageCache;
+import kr.co.sysavan.halib.TintStateImageView;
+import kr.co.sysavan.sspatcher.PatchManager;
 
 /**
  * Full-screen translucent popup offering the whole package or the single item for purchase.
@@ -60,9 +60,9 @@ public class PackagePopupDialog extends Dialog {
 		final CatalogModel.AdInfo adInfo = CatalogManager.getInstance().getAd("ad_pkg_item_popup");
 		// Without ad info the layout's own image stays in place.
 		if (adInfo != null) {
-			FileBitmapDrawable bd = FileBitmapDrawable.create(HalibApp.getInstance(),
-					PatchFileManager.getInstance().getLocalPath(adInfo.image.fileName), true, true, 1, true);
-			((SSImageView)findViewById(R.id.iv_popup)).setImageDrawable(bd);
+			CachedDrawable bd = CachedDrawable.fromFile(ImageCache.getInstance(),
+					PatchManager.getInstance().getLocalPath(adInfo.image.fileName), true, true, 1, true);
+			((TintStateImageView)findViewById(R.id.iv_popup)).setImageDrawable(bd);
 		}
 
 		buyPackageButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class PackagePopupDialog extends Dialog {
 		// The smaller ratio keeps the 960x640 frame inside the screen, e.g. 1920x1080 gives
 		// min(2.0, 1.6875) = 1.6875.
 		final float scaleX = Math.min(context.getResources().getDisplayMetrics().widthPixels / 960f, context.getResources().getDisplayMetrics().heightPixels / 640f);
-		LayoutScaler.scaleLayout(scaleX, rlRoot, true);
+		LayoutScaler.scale(scaleX, rlRoot, true);
 		
 	}
 

@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import kr.co.sysavan.sspatcher.DeviceInfo;
-import kr.co.sysavan.sspatcher.PatchFileManager;
+import kr.co.sysavan.sspatcher.PatchManager;
 import kr.co.sysavan.sspatcher.PatcherAsyncTask;
 import kr.co.sysavan.sspatcher.PatcherExecutor;
-import kr.co.sysavan.sspatcher.PatcherLog;
+import kr.co.sysavan.sspatcher.Logger;
 
 // 앱에 포함된 predownload 에셋을 패치 저장소로 복사한다.
 public class PredownloadPatcher {
@@ -36,13 +36,13 @@ public class PredownloadPatcher {
 					try {
 						 srcpaths0 = ass.list("predownload/common");
 					} catch (Exception e) {
-						PatcherLog.error("PredownloadPatcher", "", e);
+						Logger.error("PredownloadPatcher", "", e);
 					}
 					String[] srcpaths = null;
 					try {
 						 srcpaths = ass.list(path);
 					} catch (Exception e) {
-						PatcherLog.error("PredownloadPatcher", "", e);
+						Logger.error("PredownloadPatcher", "", e);
 					}
 					if (null != srcpaths0) {
 						for (String srcname: srcpaths0) {
@@ -73,10 +73,10 @@ public class PredownloadPatcher {
 						e.putInt("lastUsedAppVersionCode", packageInfo.versionCode);
 						e.commit();
 					} catch (Exception e) {
-						PatcherLog.error("PredownloadPatcher", "", e);
+						Logger.error("PredownloadPatcher", "", e);
 					}
 				} catch (Exception e) {
-					PatcherLog.error("PredownloadPatcher", "", e);
+					Logger.error("PredownloadPatcher", "", e);
 				}
 				return null;
 			}
@@ -101,9 +101,9 @@ public class PredownloadPatcher {
 			// If the lookup fails, now stays 0.
 			now = packageInfo.versionCode;
 		} catch (Exception e) {
-			PatcherLog.error("PredownloadPatcher", "", e);
+			Logger.error("PredownloadPatcher", "", e);
 		}
-		PatcherLog.info("PredownloadPatcher", "Version compare " + lastUsed + " " + now);
+		Logger.info("PredownloadPatcher", "Version compare " + lastUsed + " " + now);
 		return now > lastUsed;
 	}
 	
@@ -115,9 +115,9 @@ public class PredownloadPatcher {
 		boolean result = false;
 		InputStream is = null;
 		OutputStream os = null;
-		PatcherLog.debug("PredownloadPatcher", "copy " + src + " -> " + dest);
-		String destpath = PatchFileManager.getInstance().getLocalPath(dest);
-		PatchFileManager.getInstance().preparePath(destpath);
+		Logger.debug("PredownloadPatcher", "copy " + src + " -> " + dest);
+		String destpath = PatchManager.getInstance().getLocalPath(dest);
+		PatchManager.getInstance().preparePath(destpath);
 		try {
 			is = ass.open(src);
 			os = new FileOutputStream(destpath);
@@ -130,8 +130,8 @@ public class PredownloadPatcher {
 			result = true;
 		} catch (Exception e) {
 		} finally {
-			if (null != is) try {is.close();} catch (Exception e) {PatcherLog.error("PredownloadPatcher", "", e);}
-			if (null != os) try {os.close();} catch (Exception e) {PatcherLog.error("PredownloadPatcher", "", e);}
+			if (null != is) try {is.close();} catch (Exception e) {Logger.error("PredownloadPatcher", "", e);}
+			if (null != os) try {os.close();} catch (Exception e) {Logger.error("PredownloadPatcher", "", e);}
 		}
 		return result;
 	}

@@ -81,8 +81,8 @@ public class ShelfController implements DownloadManager.DownloadListener {
 		// shelfAlbumIds order.
 		for (Integer logicalId : CatalogManager.getInstance().shelfAlbumIds) {
 			// Catalog Id에 따른 CatalogModel값을 지정.
-			CatalogModel.Album album = CatalogManager.getInstance().albumsById.get(logicalId);
-			CatalogModel.PackageStatus state = CatalogManager.getInstance().getPackageStatus(album.packageId);
+			CatalogModel.Album album = CatalogManager.getInstance().getAlbums().get(logicalId);
+			CatalogModel.PackageStatus state = CatalogManager.getInstance().findItem(album.packageId);
 			
 			// 무료이거나 구매된 아이템은 앞쪽에 배치.
 			if (state.free || state.purchased){
@@ -166,7 +166,7 @@ public class ShelfController implements DownloadManager.DownloadListener {
 		// scale of about 1.69.
 		float realscaleX = (float) (longSide / 1136f);
 		
-		LayoutScaler.scaleLayout(realscaleX, mainLayout, false);
+		LayoutScaler.scale(realscaleX, mainLayout, false);
 	}
 	
 	void onAlbumClicked(AlbumItemView albumView) {
@@ -187,15 +187,15 @@ public class ShelfController implements DownloadManager.DownloadListener {
 				// On mobile data with confirmation on, nothing starts now. Only "yes" starts the
 				// download, allows downloads and stops further prompts. "No" leaves downloads
 				// disallowed.
-				if (Settings.confirmMobileDownload) {
-					Settings.downloadAllowed = false;
+				if (AppConfig.confirmMobileDownload) {
+					AppConfig.downloadAllowed = false;
 					doDownload = false;
 
 					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Settings.confirmMobileDownload = false;
-							Settings.downloadAllowed = true;
+							AppConfig.confirmMobileDownload = false;
+							AppConfig.downloadAllowed = true;
 							downloadAlbum(albumView.albumItem);
 
 						}
@@ -240,7 +240,7 @@ public class ShelfController implements DownloadManager.DownloadListener {
 			if (downloadingAlbum.id != album.id) {
 				doDownload = true;
 			} else {
-				Utils.showToastRes(R.string.download_data_hold);
+				Utils.showToast(R.string.download_data_hold);
 			}
 		} else {
 			doDownload = true;
@@ -252,7 +252,7 @@ public class ShelfController implements DownloadManager.DownloadListener {
 				@Override
 				public void run() {
 					if (DownloadManager.getInstance().startDownload(album)) {
-						Utils.showToastRes(R.string.download_data);
+						Utils.showToast(R.string.download_data);
 					}
 				}
 			}, 500);
@@ -332,7 +332,7 @@ public class ShelfController implements DownloadManager.DownloadListener {
 		// The listener is registered even when downloads are not allowed, so progress is still
 		// shown later.
 		DownloadManager.getInstance().setListener(this);
-		if (Settings.downloadAllowed) {
+		if (AppConfig.downloadAllowed) {
 			CatalogModel.Album downloadingAlbum = DownloadManager.getInstance().getCurrentDownload();
 			if (downloadingAlbum != null) {
 				DownloadManager.getInstance().cancelDownload(downloadingAlbum);
@@ -344,7 +344,7 @@ public class ShelfController implements DownloadManager.DownloadListener {
 				public void run() {
 					DownloadManager.getInstance().setActive(true);
 					if (DownloadManager.getInstance().getCurrentDownload() == null && DownloadManager.getInstance().startNextDownload()) {
-						Utils.showToastRes(R.string.download_data);
+						Utils.showToast(R.string.download_data);
 					}
 				}
 			}, 500);

@@ -55,13 +55,13 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
     }
 
     @Override
-    public final void closeStore() {
+    public final void close() {
 	finish();
     }
 
     @Override
-    public final boolean isProgressShown() {
-	return lifecycle.isProgressShown();
+    public final boolean isMessageShowing() {
+	return lifecycle.isMessageShowing();
     }
 
     @Override
@@ -70,13 +70,13 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
     }
 
     @Override
-    public final void showProgress(String data) {
-	lifecycle.showProgress(this, data);
+    public final void showMessage(String data) {
+	lifecycle.showMessage(this, data);
     }
 
     @Override
-    public final void hideProgress() {
-	lifecycle.hideProgress();
+    public final void hideMessage() {
+	lifecycle.hideMessage();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 
 	super.onCreate(savedInstanceState);
 
-	StoreManager.getInstance().setCallback((StoreCallback) this);
+	StoreManager.getInstance().setStoreCallback((StoreCallback) this);
 
-	helper = (OllehStoreHelper) StoreManager.getInstance().getStoreHelper();
+	helper = (OllehStoreHelper) StoreManager.getInstance().getSession();
 
 	// 인앱 결과 리스너 등록
 	a(this);
@@ -96,7 +96,7 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 	dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
 
 	// 상태 복원
-	lifecycle.restoreState(this, savedInstanceState);
+	lifecycle.onCreate(this, savedInstanceState);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 	super.onPause();
 
 	if (isFinishing()) {
-	    StoreManager.getInstance().onStoreClosed();
+	    StoreManager.getInstance().onStoreFinish();
 	}
     }
 
@@ -121,7 +121,7 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 
 	Logger.info(TAG, "onSaveInstanceState");
 
-	lifecycle.saveState(outState);
+	lifecycle.onSaveInstanceState(outState);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 	finished = true;
 
 	if (finished_ == false) {
-	    StoreManager.getInstance().finishRequest();
+	    StoreManager.getInstance().closeStore();
 
 	    String signatureBase64 = "";
 	    if (resultCode == ErrorCode.SUCCESS
-		    && StoreManager.getInstance().getRequestType() == RequestType.Purchase) {
+		    && StoreManager.getInstance().getEvent() == StoreEvent.PURCHASE) {
 		signatureBase64 = "";
 	    } else {
 		signatureBase64 = null;
@@ -152,19 +152,19 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
     public final void a(String purchaseToken) {
 	Logger.info(TAG, "OnResultPurchase " + purchaseToken);
 
-	PurchaseInfo info = StoreManager.getInstance().getPurchaseInfo();
+	PurchaseInfo info = StoreManager.getInstance().getCurrentPurchase();
 
 	helper.addItem(info.productId, 1, StoreHelper.SOURCE_PURCHASE);
-	helper.savePurchase(info.orderId, info.productId, info.developerPayload);
+	helper.savePurchase(info.paymentSeq, info.productId, info.bpInfo);
 
 	try {
 	    JSONObject json = new JSONObject();
 
 	    json.put("event", "rb_btn");
-	    json.put("uid", info.uid);
-	    json.put("time", EventLogger.currentTime());
+	    json.put("uid", info.userId);
+	    json.put("time", EventLogger.getTime());
 
-	    EventLogger.getInstance().logEvent(json.toString());
+	    EventLogger.getInstance().log(json.toString());
 	} catch (JSONException e) {
 	    Logger.error(TAG, "", e);
 	}
@@ -182,10 +182,10 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 		JSONObject json = new JSONObject();
 
 		json.put("event", "lb_btn");
-		json.put("uid", StoreManager.getInstance().getPurchaseInfo().uid);
-		json.put("time", EventLogger.currentTime());
+		json.put("uid", StoreManager.getInstance().getCurrentPurchase().userId);
+		json.put("time", EventLogger.getTime());
 
-		EventLogger.getInstance().logEvent(json.toString());
+		EventLogger.getInstance().log(json.toString());
 	    } catch (JSONException e) {
 		Logger.error(TAG, "", e);
 	    }
@@ -251,13 +251,13 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
     }
 
     @Override
-    public final void requestPurchasedItems() {
+    public final void restoreAll() {
 	finished = false;
 	super.a_(AppConfig.storeAppId);
     }
 
     @Override
-    public final void requestItemStatus(String productId) {
+    public final void restore(String productId) {
 	finished = false;
 
 	this.productId = productId;
@@ -266,36 +266,36 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
     }
 
     @Override
-    public final void requestPurchase(PurchaseInfo info, JSONObject etcData) {
+    public final void purchase(PurchaseInfo info, JSONObject etcData) {
 	finished = false;
 
 	String productId = info.productId;
 
-	info.orderId = createOrderId(productId);
+	info.paymentSeq = createOrderId(productId);
 
 	JSONObject dev = new JSONObject();
 
 	try {
-	    dev.put("uid", info.uid);
+	    dev.put("uid", info.userId);
 	    dev.put("store", "tstore");
 	    dev.put("etcdata", etcData);
 	} catch (Exception e) {
 	    Logger.error(TAG, "---", e);
 	}
 
-	info.developerPayload = dev.toString();
+	info.bpInfo = dev.toString();
 
 	Logger.debug(
 		TAG,
 		"developer_payload : "
 			+ ByteEncoder.encode(EncodingUtils
-				.getBytes(info.developerPayload, "UTF-8")));
+				.getBytes(info.bpInfo, "UTF-8")));
 
 	super.a_(AppConfig.storeAppId, info.productId);
     }
 
     @Override
-    public final void handlePurchaseCandidates(Collection purchaseCandidates) {
+    public final void requestProductInfo(Collection purchaseCandidates) {
 	throw new IllegalStateException("Not supported yet");
     }
 

@@ -30,13 +30,13 @@ public class AmazonStore extends Activity implements StoreCallback {
     }
 
     @Override
-    public final void closeStore() {
+    public final void close() {
 	finish();
     }
 
     @Override
-    public final boolean isProgressShown() {
-	return lifecycle.isProgressShown();
+    public final boolean isMessageShowing() {
+	return lifecycle.isMessageShowing();
     }
 
     @Override
@@ -45,13 +45,13 @@ public class AmazonStore extends Activity implements StoreCallback {
     }
 
     @Override
-    public final void showProgress(String data) {
-	lifecycle.showProgress(this, data);
+    public final void showMessage(String data) {
+	lifecycle.showMessage(this, data);
     }
 
     @Override
-    public final void hideProgress() {
-	lifecycle.hideProgress();
+    public final void hideMessage() {
+	lifecycle.hideMessage();
     }
 
     @Override
@@ -61,12 +61,12 @@ public class AmazonStore extends Activity implements StoreCallback {
 
 	super.onCreate(savedInstanceState);
 
-	StoreManager.getInstance().setCallback((StoreCallback) this);
+	StoreManager.getInstance().setStoreCallback((StoreCallback) this);
 
-	helper = (AmazonStoreHelper) StoreManager.getInstance().getStoreHelper();
+	helper = (AmazonStoreHelper) StoreManager.getInstance().getSession();
 
 	// 상태 복원
-	lifecycle.restoreState(this, savedInstanceState);
+	lifecycle.onCreate(this, savedInstanceState);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AmazonStore extends Activity implements StoreCallback {
 	super.onPause();
 
 	if (isFinishing()) {
-	    StoreManager.getInstance().onStoreClosed();
+	    StoreManager.getInstance().onStoreFinish();
 	}
     }
 
@@ -99,7 +99,7 @@ public class AmazonStore extends Activity implements StoreCallback {
 
 	Logger.info(TAG, "onSaveInstanceState");
 
-	lifecycle.saveState(outState);
+	lifecycle.onSaveInstanceState(outState);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AmazonStore extends Activity implements StoreCallback {
     }
 
     final void reportResult() {
-	StoreManager.getInstance().finishRequest();
+	StoreManager.getInstance().closeStore();
 	StoreManager.getInstance().notifyResult(resultCode, null);
     }
 
@@ -121,26 +121,26 @@ public class AmazonStore extends Activity implements StoreCallback {
     }
 
     @Override
-    public final void requestItemStatus(String productId) {
+    public final void restore(String productId) {
 	throw new IllegalStateException("not support yet");
     }
 
     @Override
-    public final void requestPurchase(PurchaseInfo info, JSONObject etcData) {
+    public final void purchase(PurchaseInfo info, JSONObject etcData) {
 	boolean ok = true;
 
 	if (observer != null && observer.isReady() == true) {
 	    JSONObject dev = new JSONObject();
 
 	    try {
-		dev.put("uid", info.uid);
+		dev.put("uid", info.userId);
 		dev.put("store", "amazonstore");
 		dev.put("etcdata", etcData);
 	    } catch (Exception e) {
 		Logger.error(TAG, "---", e);
 	    }
 
-	    info.developerPayload = dev.toString();
+	    info.bpInfo = dev.toString();
 
 	    // SKU에 상품코드를 넣어 구매를 요청합니다.
 	    PurchasingManager.initiatePurchaseRequest(info.productId);
@@ -158,12 +158,12 @@ public class AmazonStore extends Activity implements StoreCallback {
     }
 
     @Override
-    public final void handlePurchaseCandidates(Collection purchaseCandidates) {
+    public final void requestProductInfo(Collection purchaseCandidates) {
 	throw new IllegalStateException("Not supported yet");
     }
 
     @Override
-    public final void requestPurchasedItems() {
+    public final void restoreAll() {
 	boolean ok = true;
 
 	if (observer != null && observer.isReady() == true) {

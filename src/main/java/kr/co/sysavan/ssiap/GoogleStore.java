@@ -38,13 +38,13 @@ public class GoogleStore extends Activity implements StoreCallback {
     StoreActivityHelper lifecycle = new StoreActivityHelper();
 
     @Override
-    public final void closeStore() {
+    public final void close() {
         finish();
     }
 
     @Override
-    public final boolean isProgressShown() {
-        return lifecycle.isProgressShown();
+    public final boolean isMessageShowing() {
+        return lifecycle.isMessageShowing();
     }
 
     @Override
@@ -53,13 +53,13 @@ public class GoogleStore extends Activity implements StoreCallback {
     }
 
     @Override
-    public final void showProgress(String data) {
-        lifecycle.showProgress(this, data);
+    public final void showMessage(String data) {
+        lifecycle.showMessage(this, data);
     }
 
     @Override
-    public final void hideProgress() {
-        lifecycle.hideProgress();
+    public final void hideMessage() {
+        lifecycle.hideMessage();
     }
 
     @Override
@@ -84,14 +84,14 @@ public class GoogleStore extends Activity implements StoreCallback {
         billingService = new BillingService();
         billingService.setContext(this);
 
-        StoreManager.getInstance().setCallback((StoreCallback) this);
+        StoreManager.getInstance().setStoreCallback((StoreCallback) this);
 
-        helper = (GoogleStoreHelper) StoreManager.getInstance().getStoreHelper();
+        helper = (GoogleStoreHelper) StoreManager.getInstance().getSession();
 
         ObserverRegistry.register(purchaseObserver);
 
         // 상태 복원
-        lifecycle.restoreState(this, savedInstanceState);
+        lifecycle.onCreate(this, savedInstanceState);
 
         if (savedInstanceState != null) {
             stopped = savedInstanceState.getBoolean("mFlagOnStop", false);
@@ -112,7 +112,7 @@ public class GoogleStore extends Activity implements StoreCallback {
                 billingService.unbind();
                 billingService = null;
 
-                StoreManager.getInstance().onStoreClosed();
+                StoreManager.getInstance().onStoreFinish();
             }
         }
     }
@@ -151,7 +151,7 @@ public class GoogleStore extends Activity implements StoreCallback {
 
         Logger.info(TAG, "onSaveInstanceState");
 
-        lifecycle.saveState(outState);
+        lifecycle.onSaveInstanceState(outState);
 
         outState.putBoolean("mFlagOnStop", stopped);
     }
@@ -169,13 +169,13 @@ public class GoogleStore extends Activity implements StoreCallback {
             billingService.unbind();
             billingService = null;
 
-            StoreManager.getInstance().onStoreClosed();
+            StoreManager.getInstance().onStoreFinish();
         }
     }
 
     @Override
-    public final void requestItemStatus(String productId) {
-        StoreManager.getInstance().setEvent(StoreEvent.RESTORE);
+    public final void restore(String productId) {
+        StoreManager.getInstance().setEvent(StoreEvent.RESET);
 
         if (billingService.restoreTransactions() == false) {
             StoreManager.getInstance().notifyResult(ErrorCode.ERROR_ETC, null);
@@ -183,34 +183,34 @@ public class GoogleStore extends Activity implements StoreCallback {
     }
 
     @Override
-    public final void requestPurchase(PurchaseInfo info, JSONObject data) {
+    public final void purchase(PurchaseInfo info, JSONObject data) {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("uid", info.uid);
+            json.put("uid", info.userId);
             json.put("store", "googlemarket");
             json.put("etcdata", data);
         } catch (Exception e) {
 
         }
 
-        info.developerPayload = json.toString();
+        info.bpInfo = json.toString();
 
         StoreManager.getInstance().setEvent(StoreEvent.PURCHASE);
 
-        if (billingService.requestPurchase(info.productId, info.developerPayload) == false) {
+        if (billingService.requestPurchase(info.productId, info.bpInfo) == false) {
             StoreManager.getInstance().notifyResult(ErrorCode.ERROR_ETC, null);
         }
     }
 
     @Override
-    public final void handlePurchaseCandidates(Collection purchaseCandidates) {
+    public final void requestProductInfo(Collection purchaseCandidates) {
         throw new IllegalStateException("Not supported yet");
     }
 
     @Override
-    public final void requestPurchasedItems() {
-        StoreManager.getInstance().setEvent(StoreEvent.RESTORE);
+    public final void restoreAll() {
+        StoreManager.getInstance().setEvent(StoreEvent.RESET);
 
         if (billingService.restoreTransactions() == false) {
             StoreManager.getInstance().notifyResult(ErrorCode.ERROR_ETC, null);

@@ -13,7 +13,7 @@ import java.util.Date;
 
 import kr.co.sysavan.ssiap.billing.NStoreSession;
 import kr.co.sysavan.sspatcher.EventLogger;
-import kr.co.sysavan.sspatcher.LogUtil;
+import kr.co.sysavan.sspatcher.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,10 +78,10 @@ public class NStore extends NIAPActivity implements StoreCallback {
 			JSONObject logdata = new JSONObject();
 			logdata.put("event", "rb_btn");
 			logdata.put("uid", purchaseInfo.userId);
-			logdata.put("time", EventLogger.currentTime());
+			logdata.put("time", EventLogger.getTime());
 			EventLogger.getInstance().log(logdata.toString());
 		} catch (JSONException e) {
-			LogUtil.error(LOG_TAG, "", e);
+			Logger.error(LOG_TAG, "", e);
 		}
 		// The PURCHASE mode is saved before authorization starts.
 		StoreSession.mode = SessionMode.PURCHASE;
@@ -119,7 +119,7 @@ public class NStore extends NIAPActivity implements StoreCallback {
 			.put("store", "nstore")
 			.put("etcdata", extraData);
 		} catch (Exception e) {
-			LogUtil.error(LOG_TAG, "---", e);
+			Logger.error(LOG_TAG, "---", e);
 		}
 		// bpInfo is filled before the login check, so the failure path also carries it.
 		purchaseInfo.bpInfo = bpinfo.toString();
@@ -199,10 +199,10 @@ public class NStore extends NIAPActivity implements StoreCallback {
 			JSONObject logdata = new JSONObject();
 			logdata.put("event", "lb_btn");
 			logdata.put("uid", purchaseInfo.userId);
-			logdata.put("time", EventLogger.currentTime());
+			logdata.put("time", EventLogger.getTime());
 			EventLogger.getInstance().log(logdata.toString());
 		} catch (JSONException e) {
-			LogUtil.error(LOG_TAG, "", e);
+			Logger.error(LOG_TAG, "", e);
 		}
 		// The cancel event is logged before the cancel result is reported.
 		setError(ErrorCode.ERROR_PURCHASE_CANCEL, null);
@@ -283,7 +283,7 @@ public class NStore extends NIAPActivity implements StoreCallback {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtil.info(LOG_TAG, "onSaveInstanceState");
+        Logger.info(LOG_TAG, "onSaveInstanceState");
         this.activityHelper.onSaveInstanceState(outState);
 	}
 }

@@ -14,8 +14,8 @@ import com.feelingk.lguiab.c.f;
 import java.util.Collection;
 import java.util.Date;
 
-import kr.co.sysavan.ssiap.billing.DateFormats;
-import kr.co.sysavan.sspatcher.LogUtil;
+import kr.co.sysavan.ssiap.store.StoreHelper;
+import kr.co.sysavan.sspatcher.Logger;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 	 * "<date>_M1_gem10".
 	 */
 	private static String formatOrderId(String productName) {
-		String datePart = DateFormats.orderDate.format(new Date());
+		String datePart = StoreHelper.ORDER_DATE_FORMAT.format(new Date());
 		String merchant = AppConfig.merchantId;
 		String version = productName;
 		String orderid = String.format("%s_%s_%s", datePart, merchant, version);
@@ -81,7 +81,7 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 
 	@Override
 	public final void purchase(PurchaseInfo purchaseInfo, JSONObject extraData) {
-		LogUtil.debug(LOG_TAG, "purchase :" + purchaseInfo.productId + " " + this.hashCode());
+		Logger.debug(LOG_TAG, "purchase :" + purchaseInfo.productId + " " + this.hashCode());
 		// Cleared before the network check so that the timeout result can be delivered.
 		this.sharedSession.finished = false;
 		String productId = purchaseInfo.productId;
@@ -95,7 +95,7 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 			.put("store", "samsungstore")
 			.put("etcdata", extraData);
 		} catch (Exception e) {
-			LogUtil.error(LOG_TAG, "---", e);
+			Logger.error(LOG_TAG, "---", e);
 		}
 		purchaseInfo.bpInfo = bpinfo.toString();
 		// Being offline is reported as ERROR_TIMEOUT without contacting the store. The return
@@ -121,7 +121,7 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 		this.getWindow().setBackgroundDrawable(null);
 		super.onCreate(savedInstanceState);
         StoreManager.getInstance().setStoreCallback((StoreCallback) this);
-		LogUtil.debug(LOG_TAG, "OzStore Init: " + AppConfig.merchantId);
+		Logger.debug(LOG_TAG, "OzStore Init: " + AppConfig.merchantId);
 		// One session is created per process and reused. Only storeActivity is repointed on each
 		// onCreate.
 		if (sharedSession == null) {
@@ -145,7 +145,7 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 
 	@Override
 	public final void restoreAll() {
-		LogUtil.debug(LOG_TAG, "restoreAll() ");
+		Logger.debug(LOG_TAG, "restoreAll() ");
 		StoreManager.getInstance().setEvent(StoreEvent.RESET);
 		this.sharedSession.finished = false;
 		if (!this.isNetworkAvailable()) {
@@ -179,14 +179,14 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.info(LOG_TAG, "onResume()");
+		Logger.info(LOG_TAG, "onResume()");
 		StoreManager.getInstance().onStoreResume();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtil.info(LOG_TAG, "onSaveInstanceState");
+        Logger.info(LOG_TAG, "onSaveInstanceState");
         this.activityHelper.onSaveInstanceState(outState);
 	}
 

@@ -15,7 +15,7 @@ import java.util.TimeZone;
 import kr.co.sysavan.ssiap.billing.TStoreSession;
 import kr.co.sysavan.ssiap.request.PaymentRequest;
 import kr.co.sysavan.ssiap.request.RequestBuilder;
-import kr.co.sysavan.sspatcher.LogUtil;
+import kr.co.sysavan.sspatcher.Logger;
 
 import org.json.JSONObject;
 
@@ -93,7 +93,7 @@ public class SKTStore extends Activity implements StoreCallback {
 			.put("store", "tstore")
 			.put("etcdata", extraData);
 		} catch (Exception e) {
-			LogUtil.error(LOG_TAG, "---", e);
+			Logger.error(LOG_TAG, "---", e);
 		}
 		purchaseInfo.bpInfo = bpinfo.toString();
 		// The bpinfo JSON string is sent to the store as "bpinfo".
@@ -179,7 +179,7 @@ public class SKTStore extends Activity implements StoreCallback {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtil.info(LOG_TAG, "onSaveInstanceState");
+        Logger.info(LOG_TAG, "onSaveInstanceState");
         this.activityHelper.onSaveInstanceState(outState);
 	}
 }

@@ -1,0 +1,11 @@
+package kr.co.sysavan.ssiap;
+
+/** One purchase request; the store activity fills bpInfo and paymentSeq. */
+public class PurchaseInfo {
+	public String productId;
+	public String userId;
+	/** Price text, parsed by the Naver store; "0" when the caller gave none. */
+	public String price = "0";
+	public String bpInfo;
+	public String paymentSeq;
+}

@@ -1,0 +1,6 @@
+package kr.co.sysavan.ssiap;
+
+/** What the Naver store session was authorized for. */
+public enum SessionMode {
+	NONE, PURCHASE, RESTORE
+}

@@ -1,0 +1,6 @@
+package kr.co.sysavan.ssiap.billing;
+
+import kr.co.sysavan.ssiap.store.StoreHelper;
+
+public class TStoreSession extends StoreHelper {
+}

@@ -1,0 +1,4 @@
+package kr.co.sysavan.ssiap.store;
+
+public class OllehStoreHelper extends StoreHelper {
+}
