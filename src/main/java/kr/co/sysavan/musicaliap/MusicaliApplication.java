@@ -18,5 +18,9 @@ public class MusicaliApplication extends Application {
 
 		AppConfig.iapConfig = IapManager.StoreType.GoogleStoreV3;
 		IapManager.getInstance().setStoreType(AppConfig.iapConfig);
+		// The app's ids at the stores (sample values).
+		kr.co.sysavan.ssiap.AppConfig.appId = "OA00000000";
+		kr.co.sysavan.ssiap.AppConfig.merchantId = "MUSICALI";
+		kr.co.sysavan.ssiap.AppConfig.storeAppId = "8100000000";
 	}
 }
