@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,6 +21,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +41,8 @@ import kr.co.sysavan.musicaliap.DownloadManager.DownloadListener.DownloadState;
 public class DownloadTest {
 	HttpServer server;
 	final ArrayList<String> events = new ArrayList<String>();
+	/** When set, the server holds every answer until it opens, so a download stays running. */
+	volatile CountDownLatch gate = null;
 
 	@Before
 	public void serveContent() throws Exception {
@@ -43,6 +50,10 @@ public class DownloadTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws java.io.IOException {
+				try {
+					if (gate != null) gate.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
 				File f = new File("stubs/content", ex.getRequestURI().getPath());
 				byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
 				ex.sendResponseHeaders(f.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
@@ -56,6 +67,7 @@ public class DownloadTest {
 
 	@After
 	public void stop() {
+		if (gate != null) gate.countDown();
 		DownloadManager dm = DownloadManager.getInstance();
 		dm.cancelDownload(dm.getCurrentDownload());
 		dm.setActive(false);
@@ -143,5 +155,33 @@ public class DownloadTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
 		assertNull(DownloadManager.getInstance().getCurrentDownload());
 		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void mobileDataAsksFirstPlaybackCancelsAndASecondTapHolds() throws Exception {
+		gate = new CountDownLatch(1);
+		ShelfController shelf = start(3013);
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		AppConfig.confirmMobileDownload = true;
+		shelf.itemViewById.get(3).performClick();
+		AppStart.idle(1000);
+		assertTrue(events.isEmpty());
+
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.idle(600);
+		DownloadManager dm = DownloadManager.getInstance();
+		assertEquals(3, dm.getCurrentDownload().id);
+
+		shelf.startPlayback(3);
+		assertNull(dm.getCurrentDownload());
+		shelf.resumeDownloads();
+		AppStart.idle(600);
+		assertEquals(3, dm.getCurrentDownload().id);
+
+		ShadowToast.reset();
+		shelf.itemViewById.get(3).performClick();
+		AppStart.idle(600);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_data_hold), ShadowToast.getTextOfLatestToast());
+		assertNull(dm.getCurrentDownload());
 	}
 }
