@@ -570,7 +570,7 @@ public class MainView extends Utils.TransitionActivity implements
 		try {
 			String confirmConfig = CatalogManager.getInstance().getConfig().getOr("purchase_confirm", "true");
 			IapManager.Config.purchaseConfirm = !confirmConfig.equalsIgnoreCase("false");
-			IapManager.getInstance().purchase(item.productId);
+			IapManager.getInstance().purchase(item.productId, item.priceText);
 		} catch (IllegalStateException e) {
 			Logger.error("buyPaidItemInternal", "", e);
 		}

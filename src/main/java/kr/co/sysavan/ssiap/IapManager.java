@@ -71,23 +71,25 @@ public class IapManager {
 		listener = l;
 	}
 
-	public void purchase(final String productId) {
+	/** price is the price text the Naver store charges. */
+	public void purchase(final String productId, final String price) {
 		if (!Config.purchaseConfirm) {
-			startPurchase(productId);
+			startPurchase(productId, price);
 			return;
 		}
 		new AlertDialog.Builder(activity).setMessage(R.string.ssiap_confirm_purchase)
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startPurchase(productId);
+						startPurchase(productId, price);
 					}
 				}).setNegativeButton(R.string.no, null).show();
 	}
 
-	private void startPurchase(String productId) {
+	private void startPurchase(String productId, String price) {
 		PurchaseInfo info = new PurchaseInfo();
 		info.productId = productId;
+		info.price = price;
 		info.userId = EventLogger.getInstance().getUserId("");
 		StoreManager.getInstance().open(activity, storeType, StoreEvent.PURCHASE, info);
 	}

@@ -4,8 +4,8 @@ package kr.co.sysavan.ssiap;
 public class PurchaseInfo {
 	public String productId;
 	public String userId;
-	/** Price text, parsed by the Naver store; "0" when the caller gave none. */
-	public String price = "0";
+	/** Price text, parsed by the Naver store. */
+	public String price;
 	public String bpInfo;
 	public String paymentSeq;
 }

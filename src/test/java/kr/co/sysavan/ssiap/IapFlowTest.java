@@ -114,7 +114,7 @@ public class IapFlowTest {
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		IapManager.Config.purchaseConfirm = false;
-		IapManager.getInstance().purchase("musicali_3013");
+		IapManager.getInstance().purchase("musicali_3013", "$0.99");
 		ActivityController<Activity> store = openStore(main);
 		assertTrue(store.get().isFinishing());
 		assertEquals(text(R.string.ssiap_purchase_failed), message());
