@@ -21,13 +21,20 @@ public final class AppStart {
 
 	/** Launches the app and returns the main screen once it is set up and its startup posts have run. */
 	public static MainView start() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-		Activity intro = launch(launch).get();
-		Intent next = nextStarted(intro, 10000);
-		MainView main = (MainView) launch(next).get();
+		MainView main = (MainView) startMain(null).get();
 		idle(2000);
 		return main;
+	}
+
+	/** Launches the app; before runs once the catalog is loaded, just before the main screen opens. */
+	public static ActivityController<Activity> startMain(Runnable before) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Activity intro = launch(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).get();
+		Intent next = nextStarted(intro, 10000);
+		if (before != null) {
+			before.run();
+		}
+		return launch(next);
 	}
 
 	@SuppressWarnings("unchecked")

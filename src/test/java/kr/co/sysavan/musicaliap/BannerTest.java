@@ -38,7 +38,7 @@ public class BannerTest {
 
 	@Test
 	public void ownedBannerItemIsNotOfferedAgain() {
-		MainView main = (MainView) MainViewTest.startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				ShelfTest.own(3003, false);
 			}

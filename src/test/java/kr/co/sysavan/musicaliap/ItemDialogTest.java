@@ -43,7 +43,7 @@ public class ItemDialogTest {
 
 	@Test
 	public void paidItemOffersPackageThenWarnsWhenItHoldsOwnedAlbums() {
-		MainView main = (MainView) MainViewTest.startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				ShelfTest.own(3012, false);
 			}
@@ -77,7 +77,7 @@ public class ItemDialogTest {
 
 	@Test
 	public void downloadedAlbumPlaysAndShowsItsTranslation() {
-		MainView main = (MainView) MainViewTest.startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				ShelfTest.own(3010, true);
 				ShelfTest.own(3011, true);

@@ -29,17 +29,6 @@ import kr.co.sysavan.sspatcher.Patcher;
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 
-	/** Starts the app; before runs after the catalog loads, before the main screen opens. */
-	static ActivityController<Activity> startMain(Runnable before) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		Activity intro = AppStart.launch(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).get();
-		Intent next = AppStart.nextStarted(intro, 10000);
-		if (before != null) {
-			before.run();
-		}
-		return AppStart.launch(next);
-	}
-
 	static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -59,7 +48,7 @@ public class MainViewTest {
 
 	@Test
 	public void startupQueueShowsStorageNoticeRestoreThenPatcher() {
-		MainView main = (MainView) startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				Patcher.getInstance().setNotice(notice("New songs!", false));
 			}
@@ -86,7 +75,7 @@ public class MainViewTest {
 	public void forcedNoticeEndsTheApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100, 50, 50);
-		MainView main = (MainView) startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				Patcher.getInstance().setNotice(notice("Update now", true));
 			}
@@ -156,7 +145,7 @@ public class MainViewTest {
 
 	@Test
 	public void fongButtonLaunchesFongOrOffersInstall() {
-		ActivityController<Activity> controller = startMain(null);
+		ActivityController<Activity> controller = AppStart.startMain(null);
 		MainView main = (MainView) controller.get();
 		main.findViewById(R.id.btn_fong).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -27,7 +27,7 @@ public class ReviewTest {
 
 	@Test
 	public void promptFollowsFirstAndTwentiethPlay() {
-		ActivityController<Activity> controller = MainViewTest.startMain(new Runnable() {
+		ActivityController<Activity> controller = AppStart.startMain(new Runnable() {
 			public void run() {
 				ShelfTest.own(3010, true);
 			}
@@ -52,7 +52,7 @@ public class ReviewTest {
 
 	@Test
 	public void reviewEventGrantsFreeItemAndThanksOnReturn() throws Exception {
-		ActivityController<Activity> controller = MainViewTest.startMain(null);
+		ActivityController<Activity> controller = AppStart.startMain(null);
 		MainView main = (MainView) controller.get();
 		CatalogManager.getInstance().getConfig().load(new JSONArray("[{\"k\":\"review_event\",\"v\":\"1\"}]"));
 		ItemDialogTest.open(main, 1).findViewById(R.id.btn_buy).performClick();

@@ -31,7 +31,7 @@ public class ShelfTest {
 
 	@Test
 	public void shelfPutsOwnedAlbumsFirstAndShowsTheirStates() {
-		MainView main = (MainView) MainViewTest.startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				own(3015, false);
 				own(3010, true);
@@ -70,7 +70,7 @@ public class ShelfTest {
 
 	@Test
 	public void purchaseStateChangeAppliesPendingPackageAlbums() {
-		MainView main = (MainView) MainViewTest.startMain(new Runnable() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
 				// bought before its albums were recorded
 				Utils.getAppContext().getSharedPreferences("catalog", 0).edit().putString("purchased", "3003").commit();
