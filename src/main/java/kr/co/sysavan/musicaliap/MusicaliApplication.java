@@ -22,5 +22,7 @@ public class MusicaliApplication extends Application {
 		kr.co.sysavan.ssiap.AppConfig.appId = "OA00000000";
 		kr.co.sysavan.ssiap.AppConfig.merchantId = "MUSICALI";
 		kr.co.sysavan.ssiap.AppConfig.storeAppId = "8100000000";
+		// The app's id at the configured store, which openStoreReview opens: the package name for GoogleStoreV3.
+		AppConfig.deviceId = getPackageName();
 	}
 }

@@ -47,7 +47,7 @@ public class ReviewTest {
 		assertNotSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 		MainViewTest.click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isReviewDone());
-		assertEquals("market://details?id=" + AppConfig.deviceId, shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=kr.co.sysavan.musicaliap", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class ReviewTest {
 		assertEquals("Write a review and get Row Your Boat for free.", MainViewTest.message());
 		MainViewTest.click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(CatalogManager.getInstance().isOwned(1));
-		assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://"));
+		assertEquals("market://details?id=kr.co.sysavan.musicaliap", shadowOf(main).getNextStartedActivity().getDataString());
 
 		controller.pause().resume();
 		AppStart.idle(100);
