@@ -209,8 +209,8 @@ public class MainView extends Utils.TransitionActivity implements
 					}
 				});
 			} else {
-				// Only the cancel button or a cancel advances the queue. Confirming records the
-				// notice through onNoticeConfirmed.
+				// Confirming, the cancel button or a cancel advances the queue. Confirming also
+				// records the notice through onNoticeConfirmed.
 				enqueueDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -219,6 +219,7 @@ public class MainView extends Utils.TransitionActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Patcher.getInstance().onNoticeConfirmed();
+								runNextDialog();
 							}
 						};
 						new AlertDialog.Builder(MainView.this)

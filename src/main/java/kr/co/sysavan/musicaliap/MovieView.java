@@ -49,8 +49,8 @@ public class MovieView extends Utils.TransitionActivity {
 
 	/**
 	 * Undefined, Play or LoadScreenshot go to Ready in prepareScreenshot. Ready goes to
-	 * LoadScreenshot on a fresh 200 result, then to LoadMovie in the delayed load, then to Play in
-	 * onPlaybackComplete.
+	 * LoadScreenshot once the screenshot request returns, then to LoadMovie in the delayed load,
+	 * then to Play in onPlaybackComplete.
 	 */
 	private PlaybackState playState = PlaybackState.Undefined;	
 	private Handler handler = null;
@@ -286,8 +286,8 @@ public class MovieView extends Utils.TransitionActivity {
 					// skipped and the movie reloads directly.
 					Boolean showScreenShot = resumePosition == 0;
 
-					// Without a fresh 200 result playState stays Ready, so the later LoadMovie and
-					// Play steps do not advance it.
+					// Only a fresh 200 result updates the screenshot. playState leaves Ready either
+					// way, so the later LoadMovie and Play steps advance it.
 					if(!triggeredByTimeout && isNewResource &&  resultCode == 200 ){
 
 						if(showScreenShot){
@@ -307,10 +307,10 @@ public class MovieView extends Utils.TransitionActivity {
 							screenshotView.setVisibility(View.INVISIBLE);
 							screenshotShown = false;
 						}
+					}
 
-						if(playState == PlaybackState.Ready){
-							playState = PlaybackState.LoadScreenshot;
-						}
+					if(playState == PlaybackState.Ready){
+						playState = PlaybackState.LoadScreenshot;
 					}
 
 					// The movie load starts only after this 500 ms fade-in ends.

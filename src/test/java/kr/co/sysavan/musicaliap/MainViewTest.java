@@ -72,6 +72,20 @@ public class MainViewTest {
 	}
 
 	@Test
+	public void confirmedNoticeMovesQueueOnToRestore() {
+		MainView main = (MainView) AppStart.startMain(new Runnable() {
+			public void run() {
+				Patcher.getInstance().setNotice(notice("New songs!", false));
+			}
+		}).get();
+		AppStart.idle(2000);
+		click(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
+		AppStart.idle(1500);
+		assertEquals(GoogleStore.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void forcedNoticeEndsTheApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100, 50, 50);

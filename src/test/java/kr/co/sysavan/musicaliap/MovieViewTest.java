@@ -125,6 +125,16 @@ public class MovieViewTest {
 	}
 
 	@Test
+	public void missingScreenshotStillPlaysAndPauses() throws Exception {
+		MainView main = startWith(0);
+		new File(ResourceDownloader.getInstance().getFilePath(CatalogManager.getInstance().getAlbums().get(0).book.key, "s.jpg")).delete();
+		MovieView movie = (MovieView) tap(main, 0, R.id.btn_play).get();
+		untilPlaying(movie);
+		movie.findViewById(R.id.iv_pause).performClick();
+		assertFalse(movie.getMoviePlayer().getMediaPlayer().isPlaying());
+	}
+
+	@Test
 	public void controlsPauseResumeSeekAndLeaving() throws Exception {
 		ActivityController<Activity> controller = tap(startWith(0), 0, R.id.btn_play);
 		MovieView movie = (MovieView) controller.get();
