@@ -46,13 +46,18 @@ public class MainViewTest {
 		return n;
 	}
 
-	@Test
-	public void startupQueueShowsStorageNoticeRestoreThenPatcher() {
-		MainView main = (MainView) AppStart.startMain(new Runnable() {
+	/** Starts the app with the given notice from the patcher. */
+	static MainView startWithNotice(final Patcher.Notice notice) {
+		return (MainView) AppStart.startMain(new Runnable() {
 			public void run() {
-				Patcher.getInstance().setNotice(notice("New songs!", false));
+				Patcher.getInstance().setNotice(notice);
 			}
 		}).get();
+	}
+
+	@Test
+	public void startupQueueShowsStorageNoticeRestoreThenPatcher() {
+		MainView main = startWithNotice(notice("New songs!", false));
 		AppStart.idle(2000);
 		assertEquals(main.getString(R.string.external_storage_not_installed), message());
 		click(AlertDialog.BUTTON_POSITIVE);
@@ -73,11 +78,7 @@ public class MainViewTest {
 
 	@Test
 	public void confirmedNoticeMovesQueueOnToRestore() {
-		MainView main = (MainView) AppStart.startMain(new Runnable() {
-			public void run() {
-				Patcher.getInstance().setNotice(notice("New songs!", false));
-			}
-		}).get();
+		MainView main = startWithNotice(notice("New songs!", false));
 		AppStart.idle(2000);
 		click(AlertDialog.BUTTON_POSITIVE);
 		click(AlertDialog.BUTTON_POSITIVE);
@@ -89,11 +90,7 @@ public class MainViewTest {
 	public void forcedNoticeEndsTheApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100, 50, 50);
-		MainView main = (MainView) AppStart.startMain(new Runnable() {
-			public void run() {
-				Patcher.getInstance().setNotice(notice("Update now", true));
-			}
-		}).get();
+		MainView main = startWithNotice(notice("Update now", true));
 		AppStart.idle(2000);
 		assertEquals(main.getString(R.string.external_storage_exceed), message());
 		click(AlertDialog.BUTTON_POSITIVE);
