@@ -90,7 +90,7 @@ public class ItemDialog extends Dialog {
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mainView.progressManager.startPlayback(album.id);
+				mainView.shelfController.startPlayback(album.id);
 				mainView.setPlayCount(mainView.getPlayCount() + 1);
 			}
 		});

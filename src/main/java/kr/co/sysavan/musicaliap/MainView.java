@@ -54,7 +54,7 @@ public class MainView extends Utils.TransitionActivity implements
 	AboutDialog aboutDialog = null; // about dialog
 	MoreAppsView moreAppsView = null;
 
-	ShelfController progressManager = null;
+	ShelfController shelfController = null;
 	/**
 	 * Tasks run in insertion order, and only through runNextDialog. A dialog started from here
 	 * must call runNextDialog when it closes, or every task behind it stays queued.
@@ -638,8 +638,8 @@ public class MainView extends Utils.TransitionActivity implements
 				// Grants the item first. Then the shelf, downloads and banners are refreshed so
 				// they show it, and the item dialog is closed.
 				grantItem(item);
-				progressManager.refresh();
-				progressManager.startDownloads();
+				shelfController.refresh();
+				shelfController.startDownloads();
 				refreshBanners();
 				if (itemDialog != null) {
 					itemDialog.close();
@@ -984,8 +984,8 @@ public class MainView extends Utils.TransitionActivity implements
 					Context.MODE_PRIVATE);
 			String itemName = prefs.getString("itemName", "");
 
-			progressManager.refresh();
-			progressManager.startDownloads();
+			shelfController.refresh();
+			shelfController.startDownloads();
 			refreshBanners();
 
 			DialogInterface.OnClickListener reviewRestoreOk = new DialogInterface.OnClickListener() {
@@ -1041,8 +1041,8 @@ public class MainView extends Utils.TransitionActivity implements
 
 		processItems(added);
 
-		progressManager.refresh();
-		progressManager.startDownloads();
+		shelfController.refresh();
+		shelfController.startDownloads();
 		refreshBanners();
 
 		if (itemDialog != null) {
@@ -1166,7 +1166,7 @@ public class MainView extends Utils.TransitionActivity implements
 		final float scale = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)  / 1136.0f;
 		LayoutScaler.scale(scale, self, true);
 
-		progressManager = new ShelfController(this);
+		shelfController = new ShelfController(this);
 
 		// Dialogs are queued in this order: storage warning, notice, restore, patcher attach. The
 		// final runNextDialog shows the first one. Any exception here ends the activity and kills
@@ -1271,7 +1271,7 @@ public class MainView extends Utils.TransitionActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		progressManager.resumeDownloads();
+		shelfController.resumeDownloads();
 		setupFongButton();
 		// Clears a pending first back press so it cannot combine with one after the resume.
 		backPressed = false;

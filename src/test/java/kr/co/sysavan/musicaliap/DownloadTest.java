@@ -83,7 +83,7 @@ public class DownloadTest {
 		for (int id : packageIds) {
 			catalog.applyItem(catalog.findItem(id));
 		}
-		final ShelfController shelf = main.progressManager;
+		final ShelfController shelf = main.shelfController;
 		shelf.refresh();
 		DownloadManager.getInstance().setListener(new DownloadManager.DownloadListener() {
 			@Override

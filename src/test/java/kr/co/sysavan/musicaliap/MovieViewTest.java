@@ -108,7 +108,7 @@ public class MovieViewTest {
 	@Test
 	public void playAllPlaysEachAlbumThenCloses() throws Exception {
 		MainView main = startWith(0, 1);
-		main.progressManager.startPlayback(-1);
+		main.shelfController.startPlayback(-1);
 		MovieView movie = (MovieView) AppStart.launch(shadowOf(main).getNextStartedActivity()).get();
 		untilPlaying(movie);
 		CatalogModel.Album first = PlaylistManager.getInstance().getCurrent();

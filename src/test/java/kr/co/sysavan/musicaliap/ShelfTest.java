@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShelfTest {
 
 	static AlbumItemView albumView(MainView main, int albumId) {
-		return main.progressManager.itemViewById.get(albumId);
+		return main.shelfController.itemViewById.get(albumId);
 	}
 
 	static void own(int packageId, boolean downloaded) {
