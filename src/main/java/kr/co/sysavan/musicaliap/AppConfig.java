@@ -10,9 +10,11 @@ public class AppConfig {
 	public static boolean sampleMode = false;
 	public static kr.co.sysavan.ssiap.IapManager.StoreType iapConfig = null;
 	public static String sessionToken = "";	
-	public static String deviceId = "";
+	/** The app's id at the configured store, which the review link opens. */
+	public static String appStoreId = "";
 	public static String appCode = "";
-	public static double playbackSpeed = 1.f;
+	/** A notice shows only when its version is above this one. */
+	public static double noticeVersion = 1.f;
 	public static String currentBookId = "";
 	public static String userId = "";
 	public static String packageName = "";

@@ -161,7 +161,7 @@ public class MainView extends Utils.TransitionActivity implements
 	/**
 	 * Returns false only when there is no notice, and true otherwise, even if no dialog was
 	 * queued. A dialog is queued only when version is at least 0, greater than
-	 * AppConfig.playbackSpeed, and the message is not empty.
+	 * AppConfig.noticeVersion, and the message is not empty.
 	 */
 	private Boolean showNotice() {
 		Patcher.Notice notice = Patcher.getInstance().getNotice();
@@ -169,7 +169,7 @@ public class MainView extends Utils.TransitionActivity implements
 			return false;
 
 		if (notice.version > -1
-				&& (notice.version > AppConfig.playbackSpeed && notice.message.length() > 0)) {
+				&& (notice.version > AppConfig.noticeVersion && notice.message.length() > 0)) {
 			final String message = new String(notice.message);
 			// A forced notice never advances the queue. Both confirming and cancelling end the
 			// activity and kill the process.
@@ -886,22 +886,22 @@ public class MainView extends Utils.TransitionActivity implements
 	}
 
 	/**
-	 * The SKT store URI drops the first two characters of AppConfig.deviceId and prefixes "00". For
-	 * example, "AB1234" gives ".../001234/0/REVIEW". A deviceId shorter than two characters
-	 * throws. NStore uses the package name, and every other store uses deviceId as the market id.
+	 * The SKT store URI drops the first two characters of AppConfig.appStoreId and prefixes "00". For
+	 * example, "AB1234" gives ".../001234/0/REVIEW". An appStoreId shorter than two characters
+	 * throws. NStore uses the package name, and every other store uses appStoreId as the market id.
 	 */
 	protected void openStoreReview() {
 		IapManager.StoreType mobileServiceProvider = IapManager.getInstance().getStoreType();
 		String uri = "";
 		switch (mobileServiceProvider) {
 		case SKTStore:
-			uri = String.format("tstore://PRODUCT_VIEW/00%s/0/REVIEW", AppConfig.deviceId.substring(2));
+			uri = String.format("tstore://PRODUCT_VIEW/00%s/0/REVIEW", AppConfig.appStoreId.substring(2));
 			break;
 		case NStore:
 			uri = String.format("appstore://store?packageName=%s", getApplicationContext().getPackageName());
 			break;
 		default:
-			uri = String.format("market://details?id=" + AppConfig.deviceId);
+			uri = String.format("market://details?id=" + AppConfig.appStoreId);
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri

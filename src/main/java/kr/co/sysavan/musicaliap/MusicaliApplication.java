@@ -23,6 +23,6 @@ public class MusicaliApplication extends Application {
 		kr.co.sysavan.ssiap.AppConfig.merchantId = "MUSICALI";
 		kr.co.sysavan.ssiap.AppConfig.storeAppId = "8100000000";
 		// The app's id at the configured store, which openStoreReview opens: the package name for GoogleStoreV3.
-		AppConfig.deviceId = getPackageName();
+		AppConfig.appStoreId = getPackageName();
 	}
 }
