@@ -295,7 +295,7 @@ public class MainView extends Utils.TransitionActivity implements
 			public void onClick(View v) {
 				if (v == btnBodle) {
 					SoundManager.getInstance().play(R.raw.mainbutton, false);
-					final String facebookNumber = "_"
+					final String userIdSuffix = "_"
 							+ EventLogger.getInstance().getUserId("unknown");
 					final int device;
 					if (DeviceState.tablet)
@@ -822,20 +822,20 @@ public class MainView extends Utils.TransitionActivity implements
 						} else {
 							message = getString(R.string.restore_all_success_but_nohistory);
 							for (String product : productIds) {
-								PackageStatus findItem = null;
+								PackageStatus restoredItem = null;
 								for (PackageStatus a : CatalogManager.getInstance().getAllItems()) {
 									if (a.productId.equals(product)) {
-										findItem = a;
+										restoredItem = a;
 										break;
 									}
 								}
 								
 								// The success message is used when any restored product has a book
 								// item that is not yet owned.
-								if (findItem != null) {
-									for (int bookItemId : findItem.bookIds) {
-										Album si = CatalogManager.getInstance().getAlbums().get(bookItemId);
-										if (!CatalogManager.getInstance().isOwned(si.id)) {
+								if (restoredItem != null) {
+									for (int bookItemId : restoredItem.bookIds) {
+										Album album = CatalogManager.getInstance().getAlbums().get(bookItemId);
+										if (!CatalogManager.getInstance().isOwned(album.id)) {
 											message = getString(R.string.restore_all_success);
 											break;
 										}
@@ -891,9 +891,9 @@ public class MainView extends Utils.TransitionActivity implements
 	 * throws. NStore uses the package name, and every other store uses appStoreId as the market id.
 	 */
 	protected void openStoreReview() {
-		IapManager.StoreType mobileServiceProvider = IapManager.getInstance().getStoreType();
+		IapManager.StoreType storeType = IapManager.getInstance().getStoreType();
 		String uri = "";
-		switch (mobileServiceProvider) {
+		switch (storeType) {
 		case SKTStore:
 			uri = String.format("tstore://PRODUCT_VIEW/00%s/0/REVIEW", AppConfig.appStoreId.substring(2));
 			break;

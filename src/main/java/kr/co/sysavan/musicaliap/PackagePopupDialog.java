@@ -60,9 +60,9 @@ public class PackagePopupDialog extends Dialog {
 		final CatalogModel.AdInfo adInfo = CatalogManager.getInstance().getAd("ad_pkg_item_popup");
 		// Without ad info the layout's own image stays in place.
 		if (adInfo != null) {
-			CachedDrawable bd = CachedDrawable.fromFile(ImageCache.getInstance(),
+			CachedDrawable drawable = CachedDrawable.fromFile(ImageCache.getInstance(),
 					PatchManager.getInstance().getLocalPath(adInfo.image.fileName), true, true, 1, true);
-			((TintStateImageView)findViewById(R.id.iv_popup)).setImageDrawable(bd);
+			((TintStateImageView)findViewById(R.id.iv_popup)).setImageDrawable(drawable);
 		}
 
 		buyPackageButton.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +92,8 @@ public class PackagePopupDialog extends Dialog {
 		View rlRoot = findViewById(R.id.rl_root);
 		// The smaller ratio keeps the 960x640 frame inside the screen, e.g. 1920x1080 gives
 		// min(2.0, 1.6875) = 1.6875.
-		final float scaleX = Math.min(context.getResources().getDisplayMetrics().widthPixels / 960f, context.getResources().getDisplayMetrics().heightPixels / 640f);
-		LayoutScaler.scale(scaleX, rlRoot, true);
+		final float scale = Math.min(context.getResources().getDisplayMetrics().widthPixels / 960f, context.getResources().getDisplayMetrics().heightPixels / 640f);
+		LayoutScaler.scale(scale, rlRoot, true);
 		
 	}
 

@@ -64,14 +64,14 @@ public class PlaylistManager {
 
 		// startId를 첫번째에 놓고 나머지는 순서를 셔플
 		cursor = 0;
-		int startPauseItem = -1;
+		int startItem = -1;
 		for (int t : albumIds) {
 			if (filteredSet.contains(t)) {
 				CatalogModel.Album album = CatalogManager.getInstance().getAlbums().get(t);
 				if (album != null) {
 					if (album.downloaded) {
 						if (t == startId) {
-							startPauseItem = t;
+							startItem = t;
 						} else {
 							playlist.add(t);
 						}
@@ -81,8 +81,8 @@ public class PlaylistManager {
 		}
 		
 		Collections.shuffle(playlist);
-		if (startPauseItem != -1) {
-			playlist.add(0, startPauseItem);
+		if (startItem != -1) {
+			playlist.add(0, startItem);
 		}
 		
 		if (isPlayAll) {
@@ -106,8 +106,8 @@ public class PlaylistManager {
 	 * Requires a non-empty playlist. An invalid cursor makes ArrayList.get throw.
 	 */
 	public CatalogModel.Album getCurrent() {
-		int galId = playlist.get(cursor);
-		CatalogModel.Album album = CatalogManager.getInstance().getAlbums().get(galId);
+		int albumId = playlist.get(cursor);
+		CatalogModel.Album album = CatalogManager.getInstance().getAlbums().get(albumId);
 		if (album == null) {
 			return null;
 		} else {

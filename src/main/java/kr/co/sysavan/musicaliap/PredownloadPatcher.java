@@ -29,37 +29,37 @@ public class PredownloadPatcher {
 			@Override
 			protected final Long doInBackground(Long... params) {
 				try {
-					AssetManager ass = activity.getAssets();
+					AssetManager assets = activity.getAssets();
 					DeviceInfo.getInstance();
 					String path = "predownload/" + (DeviceInfo.isTablet(activity) ? "galtab" : "gals");
-					String[] srcpaths0 = null;
+					String[] commonNames = null;
 					try {
-						 srcpaths0 = ass.list("predownload/common");
+						 commonNames = assets.list("predownload/common");
 					} catch (Exception e) {
 						Logger.error("PredownloadPatcher", "", e);
 					}
-					String[] srcpaths = null;
+					String[] deviceNames = null;
 					try {
-						 srcpaths = ass.list(path);
+						 deviceNames = assets.list(path);
 					} catch (Exception e) {
 						Logger.error("PredownloadPatcher", "", e);
 					}
-					if (null != srcpaths0) {
-						for (String srcname: srcpaths0) {
+					if (null != commonNames) {
+						for (String srcname: commonNames) {
 							String src = "predownload/common/" + srcname;
 							String dest = "gals_" + srcname;
-							if (!copyAsset(activity, ass, src, dest)) {
+							if (!copyAsset(activity, assets, src, dest)) {
 								throw new Exception("copy failed " + srcname);
 							}
 						}
 					}
-					if (null != srcpaths) {
-						for (String srcname: srcpaths) {
+					if (null != deviceNames) {
+						for (String srcname: deviceNames) {
 							String src = path + "/" + srcname;
 							// Same prefix as the common files, so a device-specific file
 							// overwrites a common one with the same name.
 							String dest = "gals_" + srcname;
-							if (!copyAsset(activity, ass, src, dest)) {
+							if (!copyAsset(activity, assets, src, dest)) {
 								throw new Exception("copy failed " + srcname);
 							}
 						}
@@ -111,7 +111,7 @@ public class PredownloadPatcher {
 	 * Returns false on any open, read or write error. The destination may then hold a partial
 	 * file.
 	 */
-	private static boolean copyAsset(Context ctx, AssetManager ass, String src, String dest) {
+	private static boolean copyAsset(Context ctx, AssetManager assets, String src, String dest) {
 		boolean result = false;
 		InputStream is = null;
 		OutputStream os = null;
@@ -119,7 +119,7 @@ public class PredownloadPatcher {
 		String destpath = PatchManager.getInstance().getLocalPath(dest);
 		PatchManager.getInstance().preparePath(destpath);
 		try {
-			is = ass.open(src);
+			is = assets.open(src);
 			os = new FileOutputStream(destpath);
 			byte[] buf = new byte[1024];
 			int read = 0;

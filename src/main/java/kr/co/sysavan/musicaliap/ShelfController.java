@@ -164,9 +164,9 @@ public class ShelfController implements DownloadManager.DownloadListener {
 
 		// All positions above are in units of a 1136 long side, e.g. a 1920-pixel screen gives a
 		// scale of about 1.69.
-		float realscaleX = (float) (longSide / 1136f);
+		float scale = longSide / 1136f;
 		
-		LayoutScaler.scale(realscaleX, mainLayout, false);
+		LayoutScaler.scale(scale, mainLayout, false);
 	}
 	
 	void onAlbumClicked(AlbumItemView albumView) {
