@@ -60,7 +60,7 @@ public class AlbumItemView extends RelativeLayout {
 		titleView = (TextView) findViewById(ResourceIds.IdRes.tv_book_title);
 		
 		if (!AppConfig.showBottomBar) {
-			((View) findViewById(ResourceIds.IdRes.rl_albumitem_bottom)).setVisibility(View.INVISIBLE);
+			findViewById(ResourceIds.IdRes.rl_albumitem_bottom).setVisibility(View.INVISIBLE);
 		}
 	}
 

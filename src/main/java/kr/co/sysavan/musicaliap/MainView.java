@@ -116,7 +116,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 	private void registerPurchaseCallbacks() {
 		IapManager.getInstance().setActivity(this);
-		IapManager.getInstance().setListener((PurchaseStateListener) this);
+		IapManager.getInstance().setListener(this);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 		if (notice.version > -1
 				&& (notice.version > AppConfig.noticeVersion && notice.message.length() > 0)) {
-			final String message = new String(notice.message);
+			final String message = notice.message;
 			// A forced notice never advances the queue. Both confirming and cancelling end the
 			// activity and kill the process.
 			if (notice.forceUpdate) {
@@ -397,7 +397,7 @@ public class MainView extends Utils.TransitionActivity implements
 	 * with "".
 	 */
 	protected String formatMessage(String format, String name, String price) {
-		String message = new String(format);
+		String message = format;
 		message = message.replace("{itemname}", name);
 		message = message.replace("{itemprice}", price);
 		return message;
@@ -477,8 +477,7 @@ public class MainView extends Utils.TransitionActivity implements
 				}
 			};
 
-			String messageFormat = getString(R.string.package_item_include_other_item_warning);
-			String message = messageFormat;
+			String message = getString(R.string.package_item_include_other_item_warning);
 			String ok = getString(R.string.yes);
 
 			new AlertDialog.Builder(this).setMessage(message)

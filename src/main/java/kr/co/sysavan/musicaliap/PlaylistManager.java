@@ -38,7 +38,7 @@ public class PlaylistManager {
 	 */
 	public Boolean buildPlaylist(int startId, HashSet<Integer> checkedGroupIds) {
 		Boolean isSuccess = true;
-		Boolean isPlayAll = (startId == -1) ? true : false;
+		Boolean isPlayAll = startId == -1;
 		
 		playlist.clear();
 		cursor = 0;

@@ -86,7 +86,7 @@ public class AllehStore extends KTInAppActivity implements OnInAppListener, Stor
 
 	super.onCreate(savedInstanceState);
 
-	StoreManager.getInstance().setStoreCallback((StoreCallback) this);
+	StoreManager.getInstance().setStoreCallback(this);
 
 	helper = (OllehStoreHelper) StoreManager.getInstance().getSession();
 

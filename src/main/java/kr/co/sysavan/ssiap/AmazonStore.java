@@ -61,7 +61,7 @@ public class AmazonStore extends Activity implements StoreCallback {
 
 	super.onCreate(savedInstanceState);
 
-	StoreManager.getInstance().setStoreCallback((StoreCallback) this);
+	StoreManager.getInstance().setStoreCallback(this);
 
 	helper = (AmazonStoreHelper) StoreManager.getInstance().getSession();
 

@@ -84,7 +84,7 @@ public class GoogleStore extends Activity implements StoreCallback {
         billingService = new BillingService();
         billingService.setContext(this);
 
-        StoreManager.getInstance().setStoreCallback((StoreCallback) this);
+        StoreManager.getInstance().setStoreCallback(this);
 
         helper = (GoogleStoreHelper) StoreManager.getInstance().getSession();
 

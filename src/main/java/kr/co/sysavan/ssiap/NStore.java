@@ -246,7 +246,7 @@ public class NStore extends NIAPActivity implements StoreCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StoreManager.getInstance().setStoreCallback((StoreCallback) this);
+        StoreManager.getInstance().setStoreCallback(this);
         // The session must be an NStoreSession, or this cast throws ClassCastException.
         this.paymentHelper = (NStoreSession) StoreManager.getInstance().getSession();
         this.activityHelper.onCreate(this, savedInstanceState);

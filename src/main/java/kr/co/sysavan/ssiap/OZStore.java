@@ -120,7 +120,7 @@ public class OZStore extends LguIAPLib implements StoreCallback {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setBackgroundDrawable(null);
 		super.onCreate(savedInstanceState);
-        StoreManager.getInstance().setStoreCallback((StoreCallback) this);
+        StoreManager.getInstance().setStoreCallback(this);
 		Logger.debug(LOG_TAG, "OzStore Init: " + AppConfig.merchantId);
 		// One session is created per process and reused. Only storeActivity is repointed on each
 		// onCreate.

@@ -111,7 +111,7 @@ public class SKTStore extends Activity implements StoreCallback {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(null);
 		super.onCreate(savedInstanceState);
-        StoreManager.getInstance().setStoreCallback((StoreCallback) this);
+        StoreManager.getInstance().setStoreCallback(this);
         paymentHelper = (TStoreSession) StoreManager.getInstance().getSession();
         iapPlugin = IapPlugin.getPlugin(this, AppConfig.isDevelopment ? "development" : "release");
         // The pattern gives 14 digits, read in Seoul time whatever the device zone.
