@@ -107,7 +107,7 @@ public class Utils {
 
 			super.onCreate(savedInstanceState);
 			// SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API level 9.
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}			
 		}

@@ -1,6 +1,7 @@
 package kr.co.sysavan.ssiap;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
@@ -169,7 +170,7 @@ public class AmazonStore extends Activity implements StoreCallback {
 	if (observer != null && observer.isReady() == true) {
 	    // 저장된 Offset부터 요청
 	    SharedPreferences sp = getApplicationContext()
-		    .getSharedPreferences(getStoreName(), 0);
+		    .getSharedPreferences(getStoreName(), Context.MODE_PRIVATE);
 	    PurchasingManager.initiatePurchaseUpdatesRequest(Offset
 		    .fromString(sp.getString(OFFSET_KEY,
 			    Offset.BEGINNING.toString())));
