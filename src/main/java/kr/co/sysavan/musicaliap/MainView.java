@@ -688,7 +688,7 @@ public class MainView extends Utils.TransitionActivity implements
 		}
 	}
 
-	protected void showReviewPrompt(boolean done) {
+	protected void setReviewDone(boolean done) {
 		setReviewDone(done, null);
 	}
 
@@ -936,7 +936,7 @@ public class MainView extends Utils.TransitionActivity implements
 					} catch (JSONException e) {
 					}
 
-					showReviewPrompt(true);
+					setReviewDone(true);
 					openStoreReview();
 				}
 			};
@@ -991,7 +991,7 @@ public class MainView extends Utils.TransitionActivity implements
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					showReviewPrompt(false);
+					setReviewDone(false);
 				}
 			};
 
